@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which is not rebuilt here. It shows no ads and makes no
+ * network calls: loadAd marks the ad loaded, and show reports the ad as closed at once.
+ */
+package com.google.android.gms.ads;
+
+/**
+ * Banner view; the app only holds a reference to one.
+ */
+public class AdView {
+}

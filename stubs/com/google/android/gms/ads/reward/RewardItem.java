@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which is not rebuilt here. It shows no ads and makes no
+ * network calls: loadAd marks the ad loaded, and show reports the ad as closed at once.
+ */
+package com.google.android.gms.ads.reward;
+
+public interface RewardItem {
+}
