@@ -69,7 +69,7 @@ public class CardActivity extends Activity {
 		super.onResume();
 	}
 
-	protected void onPaused() {
+	protected void onPause() {
 		super.onPause();
 	}
 

@@ -430,7 +430,7 @@ public class MainActivity extends Activity {
 		}
 		super.onResume();
 	}
-	protected void onPaused () {
+	protected void onPause () {
 		if (Main.mRewardedVideoAd != null) {
 			Main.mRewardedVideoAd.pause();
 		}
