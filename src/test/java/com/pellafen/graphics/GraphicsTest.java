@@ -139,6 +139,8 @@ public class GraphicsTest {
 		assertNull(loader.getAssets("back2"));
 		assertNull(loader.getRect("back"));
 		assertEquals(new Rect(493, 30, 961, 389), loader.getRect("back2"));
+		int mask = loader.getAssets("cardmask").getPixel(100, 100);
+		assertTrue(Color.alpha(mask) > 0 && Color.alpha(mask) < 255 && Color.red(mask) < 64);
 		loader.dispose();
 		assertTrue(back.isRecycled());
 		assertNull(loader.getAssets("back"));
