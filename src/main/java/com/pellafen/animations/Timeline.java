@@ -41,7 +41,7 @@ public class Timeline {
 	/**
 	 * Also drops every tween, so tweens must be added again after the next Start.
 	 */
-	public void Stop() {
+	public synchronized void Stop() {
 		if (m_Activate) {
 			m_Timer.cancel();
 			m_Timer = null;
@@ -50,7 +50,7 @@ public class Timeline {
 		}
 	}
 
-	public void AddTween(Tween tween) {
+	public synchronized void AddTween(Tween tween) {
 		m_Tweens.add(tween);
 	}
 
@@ -74,49 +74,54 @@ public class Timeline {
 
 			m_LastUpdate = now;
 			Tween mTween;
-			int length = m_Tweens.size();
-			// iterate backwards so finished tweens can be removed in place
-			for (int i=length-1;i>=0;i--) {
+			// Stop and AddTween wait while a tick walks the list, since they run on other threads.
+			synchronized (Timeline.this) {
+				int length = m_Tweens.size();
+				// iterate backwards so finished tweens can be removed in place
+				for (int i=length-1;i>=0;i--) {
 
-				mTween = m_Tweens.get(i);
+					mTween = m_Tweens.get(i);
 
-				if (!mTween.getDisposing()) {
-					if (!mTween.getPlaying()) {
-						long delayMilliseconds = mTween.getElapsedDelayMilliseconds();
-						delayMilliseconds += timediff;
-						mTween.setElapsedDelayMilliseconds(delayMilliseconds);
-						// Once the delay is reached, play starts at 0 with one animate and update
-						// in the same tick.
-						if (delayMilliseconds >= mTween.getDelayActiveMilliseconds()) {
-							mTween.setPlaying(true);
-							mTween.setCurrentMilliseconds(0);
+					if (!mTween.getDisposing()) {
+						if (!mTween.getPlaying()) {
+							long delayMilliseconds = mTween.getElapsedDelayMilliseconds();
+							delayMilliseconds += timediff;
+							mTween.setElapsedDelayMilliseconds(delayMilliseconds);
+							// Once the delay is reached, play starts at 0 with one animate and update
+							// in the same tick.
+							if (delayMilliseconds >= mTween.getDelayActiveMilliseconds()) {
+								mTween.setPlaying(true);
+								mTween.setCurrentMilliseconds(0);
 
-							mTween.animate();
+								mTween.animate();
 
-							mTween.triggerOnUpdate();
+								mTween.triggerOnUpdate();
+							}
+						} else {
+							long newMilliseconds = mTween.getCurrentMilliseconds();
+							newMilliseconds += timediff;
+							mTween.setCurrentMilliseconds(newMilliseconds);
+							// The tick that reaches total time animates to the end, then fires
+							// OnComplete.
+							if (newMilliseconds >= mTween.getTotalMilliseconds()) {
+								mTween.animate();
+
+								mTween.setDisposing(true);
+
+								mTween.triggerOnComplete();
+
+								m_Tweens.remove(i);
+							} else {
+
+								mTween.animate();
+
+								mTween.triggerOnUpdate();
+							}
 						}
 					} else {
-						long newMilliseconds = mTween.getCurrentMilliseconds();
-						newMilliseconds += timediff;
-						mTween.setCurrentMilliseconds(newMilliseconds);
-						// The tick that reaches total time fires OnComplete without calling
-						// animate.
-						if (newMilliseconds >= mTween.getTotalMilliseconds()) {
-							mTween.setDisposing(true);
 
-							mTween.triggerOnComplete();
-
-							m_Tweens.remove(i);
-						} else {
-
-							mTween.animate();
-
-							mTween.triggerOnUpdate();
-						}
+						m_Tweens.remove(i);
 					}
-				} else {
-
-					m_Tweens.remove(i);
 				}
 			}
 			// A listener must be set before Start; it runs every tick, even with no tweens.

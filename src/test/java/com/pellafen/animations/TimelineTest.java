@@ -54,8 +54,10 @@ public class TimelineTest {
 		long start = System.currentTimeMillis();
 		Tween tween = listen(new TweenAlpha(150, 100), played, firstUpdate);
 		Tween dropped = listen(new TweenScale(0, 300), removed, new long[] { -1 });
+		Image moved = new Image(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
 		timeline.AddTween(tween);
 		timeline.AddTween(dropped);
+		timeline.AddTween(listen(new TweenMotionMove(0, 100, moved, 110, 60), new ArrayList<String>(), new long[] { -1 }));
 		timeline.Start();
 		Thread.sleep(100);
 		timeline.RemoveTween(dropped);
@@ -69,6 +71,29 @@ public class TimelineTest {
 		assertEquals(1, Collections.frequency(played, "complete"));
 		assertTrue(!removed.isEmpty() && !removed.contains("complete"));
 		assertTrue(ticks.get() > 10);
+		// a move played by the timeline ends at its destination
+		assertEquals(110, moved.getX());
+		assertEquals(60, moved.getY());
+	}
+
+	@Test
+	public void tweensAddedWhileTicksRunAllComplete() throws Exception {
+		Timeline timeline = new Timeline();
+		timeline.setOnTimelineAfterAnimatingListener(new OnTimelineAfterAnimating() {
+			@Override
+			public void OnAfterAnimating() {
+			}
+		});
+		List<String> events = Collections.synchronizedList(new ArrayList<String>());
+		timeline.Start();
+		int added = 0;
+		for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end && added < 200000; added++)
+			timeline.AddTween(listen(new TweenAlpha(0, 1), events, new long[] { -1 }));
+		// each tween gives one update and one completion
+		for (int i = 0; i < 100 && events.size() < 2 * added; i++)
+			Thread.sleep(50);
+		timeline.Stop();
+		assertEquals(2 * added, events.size());
 	}
 
 	@Test
