@@ -78,13 +78,13 @@ public abstract class baseStage extends SurfaceView implements
 					displayObject.setDisplayRect(s);
 					canvas.drawBitmap(bp, r, s,null);
 				} else {
-					// sprite-sheet frame: reuse the size stored in the display rect
+					// sprite-sheet frame: reuse the size stored in the display rect, already scaled
 					Rect ss = displayObject.getDisplayRect();
 					Rect test = new Rect();						
 					test.left = (int) ((x)*globalScaleX*displayObject.getScaleX());
 					test.top = (int) ((y)*globalScaleY*displayObject.getScaleY());
-					test.right = (int) (test.left+(ss.right * globalScaleX * displayObject.getScaleX())+1f);
-					test.bottom = (int) (test.top+(ss.bottom * globalScaleY * displayObject.getScaleY())+1f);	
+					test.right = test.left + ss.width();
+					test.bottom = test.top + ss.height();	
 					canvas.drawBitmap(bp, r, test,null);
 				}			
 			}

@@ -53,6 +53,11 @@ public class GraphicsTest {
 		assertEquals(new Rect(986, 60, 1923, 779), stage.getChildAt(3).getDisplayRect());
 		// masks are hidden and not drawn
 		assertNull(stage.getChildAt(9).getDisplayRect());
+		// a later sprite-sheet frame keeps the size drawn for the first frame
+		named.setSourceRect(new Rect(1, 1, 9, 9));
+		Canvas canvas = new Canvas(filled(2000, 1700, Color.BLACK));
+		stage.draw(canvas, 0, 0, 2f, 2f);
+		assertTrue(shadowOf(canvas).getDescription().contains("at (10,10) with height=19 and width=19 taken from Rect(1, 1 - 9, 9)"));
 	}
 
 	@Test
