@@ -103,11 +103,14 @@ public class MovieClip  implements IDisplayObject {
 	}
 	
 	/**
-	 * Only starts when not already playing. The first frame change comes after one delay.
+	 * Only starts when not already playing. The first frame change comes after one delay. A step
+	 * still pending from before a pause or stop is dropped, so only one chain runs.
 	 */
 	public void play(){
 		if(!mPlaying){
 			mPlaying=true;
+			if(playMovieClicp != null)
+				playMovieClicp.removeCallbacks(playmv);
 			playMovieClicp =new Handler();
 			playMovieClicp.postDelayed( playmv , mfps);
 		}	

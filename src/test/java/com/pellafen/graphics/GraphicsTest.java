@@ -100,6 +100,11 @@ public class GraphicsTest {
 		clip.play();
 		step(1);
 		assertSame(frames.get(0), clip.getBitmap());
+		// pause and play again before the pending step: still one frame a step
+		clip.pause();
+		clip.play();
+		step(1);
+		assertSame(frames.get(1), clip.getBitmap());
 	}
 
 	/** Runs n frame steps of a 10 fps clip on the main looper. */
