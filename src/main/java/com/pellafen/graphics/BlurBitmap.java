@@ -22,11 +22,12 @@ public class BlurBitmap {
 		if(Main.ApplicationContext == null)
 			return null;
 		Bitmap outputBitmap = null;	
+		RenderScript rs = null;
 		try{
 			Bitmap inputBitmap = Bitmap.createScaledBitmap(bp, bp.getWidth(), bp.getHeight(), false);
 			// The copy serves as the output, so its size and config match the input.
 			outputBitmap = Bitmap.createBitmap(inputBitmap);
-			RenderScript rs = RenderScript.create(Main.ApplicationContext);
+			rs = RenderScript.create(Main.ApplicationContext);
 			ScriptIntrinsicBlur theIntrinsic = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
 			Allocation tmpIn = Allocation.createFromBitmap(rs, inputBitmap);
 			Allocation tmpOut = Allocation.createFromBitmap(rs, outputBitmap);
@@ -40,6 +41,10 @@ public class BlurBitmap {
 			return null;
 		}catch(Exception  e){			
 			return null;
+		}finally{
+			// Destroying the context also releases the script and allocations made in it.
+			if(rs != null)
+				rs.destroy();
 		}
 		return outputBitmap;
 	}
