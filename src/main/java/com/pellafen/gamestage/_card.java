@@ -243,7 +243,8 @@ public class _card extends baseStage{
                 }
                 Main.MainTimeline.RemoveTween(sender);
                 // The picked card leads to saving. Each decoy reveal instead dims its card with
-                // the mask, and the countdown starts once every card reports its home x.
+                // the mask, and the countdown starts once every card is back at its home x and
+                // full width, as a card still turning can round to its home x.
                 if (isfirst) {
                     isfirst=false;
                     handler.postDelayed(run_next_save, 0);
@@ -254,7 +255,7 @@ public class _card extends baseStage{
                     boolean isall=true;
                     for (int i =0;i<card.length;i++) {
                         if (isall) {
-                            if (card[i].getX()==card_x[i])
+                            if (card[i].getX()==card_x[i] && card[i].getScaleX()==1f)
                             {
                                 isall=true;
                             }
@@ -413,7 +414,7 @@ public class _card extends baseStage{
                 boolean isall=true;
                 for (int i =0;i<card.length;i++) {
                     if (isall) {
-                        if (card[i].getX()==card_x[i])
+                        if (card[i].getX()==card_x[i] && card[i].getScaleX()==1f)
                         {
                             isall=true;
                         }
@@ -423,7 +424,8 @@ public class _card extends baseStage{
                         }
                     }
                 }
-                // Touches resume only after all four cards are back at their home positions.
+                // Touches resume only after all four cards are back at their home positions and
+                // full width.
                 if (isall)
                     ActionStart=false;
                 Main.MainTimeline.RemoveTween(sender);
@@ -688,7 +690,8 @@ public class _card extends baseStage{
                 holder = (ViewHolder) convertView.getTag();
             }
             // open_inx is -1 between rounds. The guard keeps -1 from being used as an index into
-            // rs_data_all, and no row is highlighted then.
+            // rs_data_all, and no row is highlighted then. A recycled row starts plain.
+            convertView.setBackgroundColor(Color.TRANSPARENT);
             if (open_inx!=-1)
             if (rs_data_all[open_inx]!=-1)
             if (String.valueOf(rs_data_all[open_inx]).equals(mdata.get("INX").toString())) {

@@ -147,6 +147,19 @@ public class CardRoundTest {
 	}
 
 	@Test
+	public void countdownWaitsForDecoysStillTurning() throws Exception {
+		_card stage = startStage();
+		// cards 0 and 2 are in the last step of their turn: at their home x, not yet full width
+		stage.card[0].setScaleX(0.997f);
+		stage.card[2].setScaleX(0.997f);
+		stage.rs_bit[1] = stage.card[1].getBitmap();
+		stage.open_card_ev2(1);
+		waitFor(() -> stage.cardmask[1].getVisible());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.S_btn_next), Main.mText.getText().toString());
+	}
+
+	@Test
 	public void drawRules() throws Exception {
 		// 1: no chance but stock, 2: chance but no stock, 3: the only winnable item
 		writeAwards("[" + item(1, 1, 0, 0) + "," + item(2, 1, 1, 5) + "," + item(3, 2, 0, 1) + "]");
