@@ -297,6 +297,10 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onAdClosed() {
+				// After onAdLeftApplication has opened the screen, the close has nothing left to do.
+				if (isFinishing())
+					return;
+				UserData.setLoginDate(Main.LoginDate);
 				if (at_inx== 1) {
 					Intent intent = new Intent();
 					intent.setClass(MainActivity.this, CardActivity.class);
@@ -356,8 +360,8 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onRewarded(RewardItem rewardItem) {
-				// A granted reward and a closed video both store the date and navigate. If both
-				// fire, navigation runs twice.
+				// A granted reward and a closed video both store the date and navigate. The close
+				// after a reward finds the screen already opened.
 				UserData.setLoginDate(Main.LoginDate);
 				Intent intent= new Intent();
 				if (at_inx== 1) {
@@ -381,6 +385,8 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onRewardedVideoAdClosed() {
+				if (isFinishing())
+					return;
 				UserData.setLoginDate(Main.LoginDate);
 				Intent intent= new Intent();
 				if (at_inx== 1) {

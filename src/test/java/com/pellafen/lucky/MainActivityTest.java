@@ -2,6 +2,7 @@ package com.pellafen.lucky;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -54,25 +59,33 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void oldLoginShowsAnAdWhoseCloseOpensTheScreen() {
+	public void oldLoginShowsAnAdWhoseCloseOpensTheScreen() throws Exception {
 		int[] kept = Main.ads_rund;
 		try {
-			// interstitial
-			Main.ads_rund = new int[] { 0 };
-			storeLoginHoursAgo(7);
-			String stored = UserData.getLoginDate();
-			assertEquals(CardActivity.class.getName(), click(R.id.btn_inx_lottery).getComponent().getClassName());
-			assertEquals(stored, UserData.getLoginDate());
-			// rewarded video: its close also stores the login time
-			Main.ads_rund = new int[] { 1 };
-			Intent next = click(R.id.btn_inx_theme);
-			assertEquals(ThemeActivity.class.getName(), next.getComponent().getClassName());
-			assertNotEquals(stored, UserData.getLoginDate());
-			assertEquals(Main.LoginDate, UserData.getLoginDate());
+			// 0: interstitial, 1: rewarded video; each close stores the login time
+			for (int ad = 0; ad < 2; ad++) {
+				Main.ads_rund = new int[] { ad };
+				storeLoginHoursAgo(7);
+				String stored = UserData.getLoginDate();
+				Intent next = click(BUTTONS[ad + 1]);
+				assertEquals(SCREENS[ad + 1].getName(), next.getComponent().getClassName());
+				assertNotEquals(stored, UserData.getLoginDate());
+				assertEquals(Main.LoginDate, UserData.getLoginDate());
+			}
 			assertTrue(!ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		} finally {
 			Main.ads_rund = kept;
 		}
+		// a video watched to the end rewards, then closes: the screen opens once
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.at_inx = 2;
+		Field listener = RewardedVideoAd.class.getDeclaredField("listener");
+		listener.setAccessible(true);
+		RewardedVideoAdListener video = (RewardedVideoAdListener) listener.get(Main.mRewardedVideoAd);
+		video.onRewarded(null);
+		video.onRewardedVideoAdClosed();
+		assertEquals(ThemeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
