@@ -12,7 +12,6 @@ import java.util.regex.Pattern;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 
 /**
@@ -43,7 +42,7 @@ public class CheckVersionAsyncTask extends AsyncTask<String, Void, Boolean> {
 		boolean hasNewVersion = false;
 		String url = params[0];
 		HttpPost postReq = new HttpPost(url);
-		HttpClient client = AndroidHttpClient.newInstance("android");
+		AndroidHttpClient client = AndroidHttpClient.newInstance("android");
 		BufferedReader reader = null;
 		try {
 			HttpResponse reponse = client.execute(postReq);
@@ -83,6 +82,7 @@ public class CheckVersionAsyncTask extends AsyncTask<String, Void, Boolean> {
 					e.printStackTrace();
 				}
 			}
+			client.close();
 		}
 		return hasNewVersion;
 	}
