@@ -45,6 +45,7 @@ public class BitmapLoader {
 		try {
 			is = m_Context.getAssets().open(xmlFilename);
 			doc.Load(is);
+			is.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			return;
@@ -86,6 +87,7 @@ public class BitmapLoader {
 			try {
 				isf = m_Context.getAssets().open(pFilename);
 				bp = BitmapFactory.decodeStream(isf, null, options);	
+				isf.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				// An unreadable image ends the whole loop, and images loaded before it stay
@@ -124,7 +126,9 @@ public class BitmapLoader {
 	 */
 	public void dispose(){
 		for(int dd=0;dd < m_List.size();dd++){
-			((Bitmap)m_Map.get(m_List.get(dd))).recycle();
+			// an image that could not be decoded is stored as null
+			if(m_Map.get(m_List.get(dd)) != null)
+				((Bitmap)m_Map.get(m_List.get(dd))).recycle();
 		}
 		
 		m_ListRects.clear();

@@ -73,10 +73,10 @@ public class NumSprite implements IDisplayObject{
 		values=new ArrayList<String>();		
 		boolean tmpbol=leadzero;	
 		int tmpstart=0;
-		// Centered mode applies only without leading zeros. It draws the digits of procv shifted
-		// right by half a slot for each unused slot, plus 3.
+		// Centered mode applies only without leading zeros. It draws the kept digits, without
+		// their leading zeros, shifted right by half a slot for each unused slot, plus 3.
 		if(Centered && !tmpbol){
-			String tmpstr=procv+"";	
+			String tmpstr=Long.parseLong(svalue)+"";	
 			int tmpleng=tmpstr.toString().length();
 			// Width 20, gap 2, maxlength 5, value 42: (5*22/2)/5 = 11, then 11*(5-2)+3 = 36.
 			tmpstart=((maxlength*(bds[0].getWidth()+gap)/2))/maxlength;

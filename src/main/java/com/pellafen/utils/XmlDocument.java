@@ -38,12 +38,13 @@ public class XmlDocument {
 		disableExternalEntities(dbf);
 		try {
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			// On failure the error is only printed, and m_doc keeps its previous value (null on
-			// the first load).
+			// On failure the error is only printed, and m_doc is null, so no earlier document is
+			// read.
 			m_doc = db.parse(s);
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			m_doc = null;
 		}
 	}
 
@@ -56,6 +57,7 @@ public class XmlDocument {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			m_doc = null;
 		}
 	}
 
