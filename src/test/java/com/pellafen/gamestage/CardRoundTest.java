@@ -23,6 +23,7 @@ import com.pellafen.lucky.Main;
 import com.pellafen.lucky.R;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,12 @@ public class CardRoundTest {
 	@Before
 	public void setUp() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+	}
+
+	/** Stops the shared timeline, so no turn left from this test reaches the next one's stage. */
+	@After
+	public void tearDown() {
+		Main.TimelineStop();
 	}
 
 	/** Starts CardActivity and runs its Start runnable and showUI, as the app does. */
