@@ -307,11 +307,11 @@ public class _card extends baseStage{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                writeToFile(mAW_DATA.toString(),Main.tmpavity);
+                writeToFile(mAW_DATA.toString(),Main.CurrentActivity);
             }
             // The file is re-read so items_datas carries the new count. Setting the adapter again
             // redraws the list and highlights the winning row.
-            readFromFile(Main.tmpavity);
+            readFromFile(Main.CurrentActivity);
             Main.mListView.setAdapter(adapter);
             // The other three cards turn over one second after the win is saved.
             handler.postDelayed(open_card_all, 1000);
@@ -728,9 +728,9 @@ public class _card extends baseStage{
                 Main.mListView.setBackgroundColor(Color.parseColor("#00ffffff"));
                 linear.addView(Main.mListView, lp);
                 Main.view.addView(linear);
-                adapter = new ItemsAdapter(Main.tmpavity);
+                adapter = new ItemsAdapter(Main.CurrentActivity);
                 items_datas = new ArrayList<HashMap<String, String>>();
-                View tit_View = Main.tmpavity.getLayoutInflater().inflate(R.layout.listview_items_tit, null);
+                View tit_View = Main.CurrentActivity.getLayoutInflater().inflate(R.layout.listview_items_tit, null);
                 TextView txt_1 = (TextView) tit_View.findViewById(R.id.txt_1);
                 txt_1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (30.0f * Main.ScaleX));
                 TextView txt_2 = (TextView) tit_View.findViewById(R.id.txt_2);
@@ -743,7 +743,7 @@ public class _card extends baseStage{
                 Main.mListView.setAdapter(adapter);
                 // readFromFile replaces items_datas, so the adapter is set again to show the
                 // loaded rows.
-                readFromFile(Main.tmpavity);
+                readFromFile(Main.CurrentActivity);
                 Main.mListView.setAdapter(adapter);
 
                 LinearLayout linear1 = new LinearLayout(Main.ApplicationContext);
@@ -752,7 +752,7 @@ public class _card extends baseStage{
                 lp1.gravity = Gravity.LEFT;
                 lp1.topMargin = (int) (660 * Main.ScaleY);
                 lp1.leftMargin = (int) (988 * Main.ScaleX);
-                View mView = Main.tmpavity.getLayoutInflater().inflate(R.layout.button_next, null);
+                View mView = Main.CurrentActivity.getLayoutInflater().inflate(R.layout.button_next, null);
                 Main.mButton = (CardView) mView.findViewById(R.id.cardview_tit);
                 Main.mButton.setCardBackgroundColor(Color.GRAY);
                 Main.mButton.setOnClickListener(new CardView.OnClickListener() {
@@ -790,7 +790,7 @@ public class _card extends baseStage{
     };
     private Runnable show_load_view = new Runnable() {
         public void run() {
-            LoadDialog=UIUtils.getProgressDialog(Main.tmpavity);
+            LoadDialog=UIUtils.getProgressDialog(Main.CurrentActivity);
             LoadDialog.setCancelable(false);
         }
     };
@@ -854,7 +854,7 @@ public class _card extends baseStage{
                                     public void onClick(DialogInterface dialoginterface, int i) {
                                         Handler hl_timeout = new Handler();
                                         hl_timeout.postDelayed(show_load_view,0);
-                                        readFromFile(Main.tmpavity);
+                                        readFromFile(Main.CurrentActivity);
                                     }
                                 }).show();
                     }
@@ -889,8 +889,8 @@ public class _card extends baseStage{
                     break;
                 }
             }
-            writeToFile(mAW_DATA.toString(),Main.tmpavity);
-            readFromFile(Main.tmpavity);
+            writeToFile(mAW_DATA.toString(),Main.CurrentActivity);
+            readFromFile(Main.CurrentActivity);
             return;
         } catch (IOException e) {
             Handler hl_timeout = new Handler();
@@ -902,7 +902,7 @@ public class _card extends baseStage{
                     public void onClick(DialogInterface dialoginterface, int i) {
                         Handler hl_timeout = new Handler();
                         hl_timeout.postDelayed(show_load_view,0);
-                        readFromFile(Main.tmpavity);
+                        readFromFile(Main.CurrentActivity);
                     }
                 }).show();
         }

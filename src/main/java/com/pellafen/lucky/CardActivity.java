@@ -28,7 +28,7 @@ public class CardActivity extends Activity {
 		Main.Initialize(this);
 
 		Main.ApplicationContext = getApplicationContext();
-		Main.tmpavity = this;
+		Main.CurrentActivity = this;
 		Main.view = (RelativeLayout) findViewById(R.id.activity_card);
 		Main.view_lottery = (FrameLayout) findViewById(R.id.MainView);
 

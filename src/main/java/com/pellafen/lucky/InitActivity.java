@@ -32,7 +32,7 @@ public class InitActivity extends Activity {
 		setContentView(R.layout.activity_init);
 		
 		Main.ApplicationContext = getApplicationContext();
-		Main.tmpavity = this;
+		Main.CurrentActivity = this;
 		Main.view = (RelativeLayout) findViewById(R.id.activity_init);
 		
 		
@@ -108,7 +108,7 @@ public class InitActivity extends Activity {
 			public void OnSuccess(final String data) {
 				// runOnUiThread puts the dialog work on the main thread whichever thread delivered
 				// the result.
-				Main.tmpavity.runOnUiThread(new Runnable() {
+				Main.CurrentActivity.runOnUiThread(new Runnable() {
 					public void run() {
 						// Only the exact string "true" continues. Any other result shows the
 						// update dialog, and since it is not cancelable, its button is the only
@@ -134,14 +134,14 @@ public class InitActivity extends Activity {
 													try {
 														Intent ie = new Intent(Intent.ACTION_VIEW, Uri
 																.parse("market://details?id="+ sParam+ "&date="+ str));
-														Main.tmpavity.startActivity(ie);
-														Main.tmpavity.finish();
+														Main.CurrentActivity.startActivity(ie);
+														Main.CurrentActivity.finish();
 													} catch (ActivityNotFoundException anfe) {
 														Intent ie = new Intent(
 																Intent.ACTION_VIEW,
 																Uri.parse("https://play.google.com/store/apps/details?id="+ sParam+ "&hl=zh_TW&date="+ str));
-														Main.tmpavity.startActivity(ie);
-														Main.tmpavity.finish();
+														Main.CurrentActivity.startActivity(ie);
+														Main.CurrentActivity.finish();
 													}
 													// Ends the process after the store is launched.
 													System.exit(0);

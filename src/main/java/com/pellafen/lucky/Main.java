@@ -80,7 +80,7 @@ public class Main
 	public static String LoginDate="";
 	public static int awards_max=10;
 	public static SharedPreferences Preferences;
-	public static Activity tmpavity = null;
+	public static Activity CurrentActivity = null;
     public static void TimelineStart()
     {
 		MainTimeline.Start();
@@ -97,7 +97,7 @@ public class Main
 	{
 		if(!m_Initialize)
 		{
-			tmpavity=activity;
+			CurrentActivity=activity;
 			m_Initialize=true;
 			Main.Delegate = new Handler();
 			ApplicationContext = activity.getApplicationContext();
@@ -363,7 +363,7 @@ public class Main
 			.setPositiveButton(R.string.yse, new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialoginterface, int i){
-			tmpavity.finish();
+			CurrentActivity.finish();
 			System.exit(0);
 			}
 		   })

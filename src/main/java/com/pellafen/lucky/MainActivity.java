@@ -74,7 +74,7 @@ public class MainActivity extends Activity {
 	 */
 	private Runnable show_load_view = new Runnable() {
 		public void run() {
-			LoadDialog = UIUtils.getProgressDialog(Main.tmpavity);
+			LoadDialog = UIUtils.getProgressDialog(Main.CurrentActivity);
 			// Not cancelable, so the dialog stays up until an ad shows or the wait gives up.
 			LoadDialog.setCancelable(false);
 		}
@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 
 		Main.ApplicationContext = this.getApplicationContext();
-		Main.tmpavity = this;
+		Main.CurrentActivity = this;
 		Main.Initialize(this);
 
 		Main.view = (RelativeLayout) findViewById(R.id.activity_main);
@@ -276,13 +276,13 @@ public class MainActivity extends Activity {
 					// The store app is tried first. If no app handles market URIs, the web page is
 					// opened instead.
 					ie = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + sParam + "&date=" + date));
-					Main.tmpavity.startActivity(ie);
-					Main.tmpavity.finish();
+					Main.CurrentActivity.startActivity(ie);
+					Main.CurrentActivity.finish();
 				} catch (ActivityNotFoundException e) {
 					ie = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id="
 							+ sParam + "&hl=zh_TW&date=" + date));
-					Main.tmpavity.startActivity(ie);
-					Main.tmpavity.finish();
+					Main.CurrentActivity.startActivity(ie);
+					Main.CurrentActivity.finish();
 				}
 			}
 		});

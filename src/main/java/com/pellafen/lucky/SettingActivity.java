@@ -63,9 +63,9 @@ public class SettingActivity extends Activity {
             setContentView(R.layout.activity_setting);
 
             // Main's static fields are set before anything else because every dialog and handler
-            // below uses Main.view or Main.tmpavity.
+            // below uses Main.view or Main.CurrentActivity.
             Main.ApplicationContext = getApplicationContext();
-            Main.tmpavity = this;
+            Main.CurrentActivity = this;
             Main.Initialize(SettingActivity.this);
             Main.view = (RelativeLayout) findViewById(R.id.activity_setting);
 
@@ -205,7 +205,7 @@ public class SettingActivity extends Activity {
                                         })
                                 .show();
                     } else {
-                        writeToFile(mAW_DATA.toString(), Main.tmpavity);
+                        writeToFile(mAW_DATA.toString(), Main.CurrentActivity);
                         listview_awards.setAdapter(adapter);
 
                         Handler hl_timeout1 = new Handler();
@@ -226,12 +226,12 @@ public class SettingActivity extends Activity {
             });
 
             listview_awards = (ListView) findViewById(R.id.listview_awards);
-            adapter = new AwardsAdapter(Main.tmpavity);
+            adapter = new AwardsAdapter(Main.CurrentActivity);
             // Reset the shared static list; readFromFile at the end fills it from awards.txt.
             awds_datas = new ArrayList<HashMap<String, String>>();
 
             //---------tit
-            LayoutInflater layoutInflater = Main.tmpavity.getLayoutInflater();
+            LayoutInflater layoutInflater = Main.CurrentActivity.getLayoutInflater();
             View tit_View = layoutInflater.inflate(R.layout.listview_awards_tit, null);
             //加入按鈕
             cardview_ins = (CardView) tit_View.findViewById(R.id.cardview_ins);
@@ -241,7 +241,7 @@ public class SettingActivity extends Activity {
                     // Refuse a row that would exceed Main.awards_max. With a limit of 10, a tenth
                     // row is allowed and an eleventh shows the toast.
                     if (awds_datas.size() + 1 > Main.awards_max) {
-                        Toast.makeText(Main.tmpavity,
+                        Toast.makeText(Main.CurrentActivity,
                                 getResources().getString(R.string.O_get_pro_10),
                                 Toast.LENGTH_SHORT).show();
                     } else {
@@ -288,7 +288,7 @@ public class SettingActivity extends Activity {
 
             // Loading runs last so the list view, adapter and header already exist when rows
             // arrive.
-            readFromFile(Main.tmpavity);
+            readFromFile(Main.CurrentActivity);
         }
 
         //--------------寫檔案
@@ -369,7 +369,7 @@ public class SettingActivity extends Activity {
                                             new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialoginterface, int i) {
                                                     // Confirming retries the read from the same file.
-                                                    readFromFile(Main.tmpavity);
+                                                    readFromFile(Main.CurrentActivity);
                                                 }
                                             })
                                     .show();
@@ -402,8 +402,8 @@ public class SettingActivity extends Activity {
                         break;
                     }
                 }
-                writeToFile(mAW_DATA.toString(), Main.tmpavity);
-                readFromFile(Main.tmpavity);
+                writeToFile(mAW_DATA.toString(), Main.CurrentActivity);
+                readFromFile(Main.CurrentActivity);
             }
             catch (IOException ex) {
                 new AlertDialog.Builder(Main.view.getContext())
@@ -413,7 +413,7 @@ public class SettingActivity extends Activity {
                         .setPositiveButton(R.string.yse,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialoginterface, int i) {
-                                        readFromFile(Main.tmpavity);
+                                        readFromFile(Main.CurrentActivity);
                                     }
                                 })
                         .show();
@@ -423,7 +423,7 @@ public class SettingActivity extends Activity {
         //--------------loading dialog
         private Runnable show_load_view = new Runnable() {
             public void run() {
-                LoadDialog = UIUtils.getProgressDialog(Main.tmpavity);
+                LoadDialog = UIUtils.getProgressDialog(Main.CurrentActivity);
                 LoadDialog.setCancelable(false);
 
             }
@@ -568,7 +568,7 @@ public class SettingActivity extends Activity {
                         awds_datas.get(position).put("NAM", sNAM);
                         tv.setText(sNAM);
 
-                        Main.hideSystemKeyBoard(Main.tmpavity.getApplicationContext(), Main.view);
+                        Main.hideSystemKeyBoard(Main.CurrentActivity.getApplicationContext(), Main.view);
 
                         result = true;
                     }
@@ -601,7 +601,7 @@ public class SettingActivity extends Activity {
                             tv.setText(mCUT);
                         }
 
-                        Main.hideSystemKeyBoard(Main.tmpavity.getApplicationContext(), Main.view);
+                        Main.hideSystemKeyBoard(Main.CurrentActivity.getApplicationContext(), Main.view);
 
                         result = true;
                     }
@@ -633,7 +633,7 @@ public class SettingActivity extends Activity {
                             tv.setText(mGET_CUT);
                         }
 
-                        Main.hideSystemKeyBoard(Main.tmpavity.getApplicationContext(), Main.view);
+                        Main.hideSystemKeyBoard(Main.CurrentActivity.getApplicationContext(), Main.view);
 
                         result = true;
                     }
@@ -665,7 +665,7 @@ public class SettingActivity extends Activity {
                             tv.setText(mCHANCE);
                         }
 
-                        Main.hideSystemKeyBoard(Main.tmpavity.getApplicationContext(), Main.view);
+                        Main.hideSystemKeyBoard(Main.CurrentActivity.getApplicationContext(), Main.view);
 
                         result = true;
                     }
@@ -689,7 +689,7 @@ public class SettingActivity extends Activity {
                     String mNAM = String.valueOf(awds_datas.get(position).get("NAM").toString());
                     String mIMG = String.valueOf(awds_datas.get(position).get("IMG").toString());
 
-                    View item = LayoutInflater.from(Main.tmpavity).inflate(R.layout.ent_chang_img, null);
+                    View item = LayoutInflater.from(Main.CurrentActivity).inflate(R.layout.ent_chang_img, null);
                     imageView = (ImageView) item.findViewById(R.id.imageView);
 
                     Bitmap bitmap;
@@ -702,7 +702,7 @@ public class SettingActivity extends Activity {
                         Bitmap bitmap_IMG = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                         bitmap = Main.Bitmap_drawText_Card_IMG(bitmap_front, bitmap_IMG, mINX, mNAM, 100);
                     }
-                    Drawable drawable = new BitmapDrawable(Main.tmpavity.getResources(), bitmap);
+                    Drawable drawable = new BitmapDrawable(Main.CurrentActivity.getResources(), bitmap);
                     imageView.setImageDrawable(drawable);
 
                     imageView.setOnClickListener(new View.OnClickListener() {
@@ -712,7 +712,7 @@ public class SettingActivity extends Activity {
                                     .setItems(lunch, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            Toast.makeText(Main.tmpavity,
+                                            Toast.makeText(Main.CurrentActivity,
                                                     getResources().getString(R.string.M_get_pro),
                                                     Toast.LENGTH_SHORT).show();
                                         }
@@ -729,7 +729,7 @@ public class SettingActivity extends Activity {
                         }
                     });
                     // dialog_img is a static field so the close button's listener can dismiss it.
-                    dialog_img = new AlertDialog.Builder(Main.tmpavity)
+                    dialog_img = new AlertDialog.Builder(Main.CurrentActivity)
                             .setView(item)
                             .show();
 

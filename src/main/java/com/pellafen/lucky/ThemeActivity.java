@@ -48,7 +48,7 @@ public class ThemeActivity extends Activity {
 		// These must be set before the UserData calls below, because UserData opens its
 		// preferences through Main.ApplicationContext.
 		Main.ApplicationContext = getApplicationContext();
-		Main.tmpavity = this;
+		Main.CurrentActivity = this;
 		Main.Initialize(this);
 		Main.view = (RelativeLayout) findViewById(R.id.activity_theme);
 
@@ -77,7 +77,7 @@ public class ThemeActivity extends Activity {
 								// Every item in the list ends up here; which one was picked is
 								// ignored and only the toast is shown.
 								Toast.makeText(
-										Main.tmpavity,
+										Main.CurrentActivity,
 										getResources()
 												.getString(
 														R.string.M_get_pro),
