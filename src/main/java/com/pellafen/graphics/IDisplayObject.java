@@ -12,11 +12,11 @@ public interface IDisplayObject {
 	public boolean getVisible();
 	public void setVisible(boolean pVisible);
 	public Bitmap getBitmap();
-	public void setBitmap(Bitmap pVisible);
+	public void setBitmap(Bitmap pBitmap);
 	public boolean getDirty();
-	public void setDirty(boolean pVisible);
+	public void setDirty(boolean pDirty);
 	public float getAlpha();
-	public void setAlpha(float pVisible);
+	public void setAlpha(float pAlpha);
 	public int getX();
 	public void setX(int pPosX);
 	public int getY();
