@@ -49,8 +49,8 @@ public class InitActivity extends Activity {
 				}		
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		m_Loader.getAssets("cardbg").compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-		// Flag 0 is Base64.DEFAULT, which inserts line breaks in the output.
-		UserData.setCard_Bg_Base64(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
+		// Base64.DEFAULT inserts line breaks in the output.
+		UserData.setCard_Bg_Base64(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
 		}
 		
 		if (UserData.getCard_Back_Base64().equals("")) {
@@ -60,7 +60,7 @@ public class InitActivity extends Activity {
 				}		
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		m_Loader.getAssets("back").compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-		UserData.setCard_Back_Base64(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
+		UserData.setCard_Back_Base64(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
 		}
 		
 		if (UserData.getCard_Front_Base64().equals("")) {
@@ -70,7 +70,7 @@ public class InitActivity extends Activity {
 				}		
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		m_Loader.getAssets("front").compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-		UserData.setCard_Front_Base64(Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0));
+		UserData.setCard_Front_Base64(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
 		}
 		
 		// On first run the stored login time is set five hours before now. At 10:00 it stores

@@ -102,7 +102,7 @@ public class Main
 			Main.Delegate = new Handler();
 			ApplicationContext = activity.getApplicationContext();
 			DisplayMetrics displayMetrics = new DisplayMetrics();
-			WindowManager wm = (WindowManager)ApplicationContext.getSystemService("window");
+			WindowManager wm = (WindowManager)ApplicationContext.getSystemService(Context.WINDOW_SERVICE);
 			wm.getDefaultDisplay().getMetrics(displayMetrics);
 			Main.screenWidth = displayMetrics.widthPixels;
 			Main.screenHeight = displayMetrics.heightPixels;
@@ -196,7 +196,7 @@ public class Main
 	 */
 	public static boolean haveInternet()
 	{
-	   ConnectivityManager connManager = (ConnectivityManager) Main.ApplicationContext.getSystemService("connectivity");
+	   ConnectivityManager connManager = (ConnectivityManager) Main.ApplicationContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 	   NetworkInfo info = connManager.getActiveNetworkInfo();
        if (info == null || !info.isConnected())
 	  {
