@@ -39,15 +39,15 @@ public class TweenMotionMaskMove extends Tween{
 		if("top".equals(m_type)){
 			m_StartTop = tmpRect.top;
 			m_StartBottom = tmpRect.bottom;
-			m_DestinationTop = (int) destinationYorX;
-			m_DestinationHeight = (int)height;			
+			m_DestinationTop = destinationYorX;
+			m_DestinationHeight = height;			
 			// Pixels per millisecond, e.g. top 0 to 200 over 1000 ms gives 0.2.
 			m_TolY = (((double)destinationYorX - m_StartTop)) / mTotalMilliseconds;
 		}else{   
 			m_StartLeft = tmpRect.left;
 			m_StartRight = tmpRect.right;
-			m_DestinationLeft = (int) destinationYorX;
-			m_DestinationWidth = (int)height;			
+			m_DestinationLeft = destinationYorX;
+			m_DestinationWidth = height;			
 			m_TolX = (((double)destinationYorX - m_StartLeft)) / mTotalMilliseconds;
 		}
 	}

@@ -37,8 +37,8 @@ public class TweenMotionMoveAndRotation extends Tween{
 		m_DestinationX = destinationX;
 		m_DestinationY = destinationY;
 		// Scale change per ms, e.g. 1.0 to 2.0 over 1000 ms gives 0.001.
-		m_TolX = ( (double)destinationX - m_StartX ) / mTotalMilliseconds;
-		m_TolY = ( (double)destinationY - m_StartY ) / mTotalMilliseconds;
+		m_TolX = ( destinationX - m_StartX ) / mTotalMilliseconds;
+		m_TolY = ( destinationY - m_StartY ) / mTotalMilliseconds;
 	}
 		
 	@Override

@@ -71,8 +71,7 @@ public class BitmapLoader {
 			options.inPurgeable = true;
 			// inNativeAlloc is hidden on most SDKs, so it is set by reflection
 			try {
-				Field f = null;
-				f = BitmapFactory.Options.class.getField("inNativeAlloc");
+				Field f = BitmapFactory.Options.class.getField("inNativeAlloc");
 				f.setBoolean(options, true);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -114,10 +113,10 @@ public class BitmapLoader {
 	 * Returns null for an unknown key.
 	 */
 	public Bitmap getAssets(String name){
-		return (Bitmap)m_Map.get(name);		
+		return m_Map.get(name);		
 	}	
 	public Rect getRect(String name){
-		return (Rect)m_MapRects.get(name);		
+		return m_MapRects.get(name);		
 	}
 	
 	/**
@@ -128,17 +127,13 @@ public class BitmapLoader {
 		for(int dd=0;dd < m_List.size();dd++){
 			// an image that could not be decoded is stored as null
 			if(m_Map.get(m_List.get(dd)) != null)
-				((Bitmap)m_Map.get(m_List.get(dd))).recycle();
+				m_Map.get(m_List.get(dd)).recycle();
 		}
 		
 		m_ListRects.clear();
-		m_ListRects.clone();
 		m_List.clear();
-		m_List.clone();
 		m_MapRects.clear();
-		m_MapRects.clone();
 		m_Map.clear();
-		m_Map.clone();
 	}
 	
 }

@@ -69,7 +69,7 @@ public class NumSprite implements IDisplayObject{
 		}				
 		svalue=svalue.concat(procv+"");				
 		// Higher digits are dropped: with maxlength 4, 123456 becomes "3456" and 7 becomes "0007".
-		svalue=svalue.substring(svalue.length()-maxlength, svalue.length()-maxlength+maxlength);				
+		svalue=svalue.substring(svalue.length()-maxlength, svalue.length());				
 		values=new ArrayList<String>();		
 		boolean tmpbol=leadzero;	
 		int tmpstart=0;
@@ -77,7 +77,7 @@ public class NumSprite implements IDisplayObject{
 		// their leading zeros, shifted right by half a slot for each unused slot, plus 3.
 		if(Centered && !tmpbol){
 			String tmpstr=Long.parseLong(svalue)+"";	
-			int tmpleng=tmpstr.toString().length();
+			int tmpleng=tmpstr.length();
 			// Width 20, gap 2, maxlength 5, value 42: (5*22/2)/5 = 11, then 11*(5-2)+3 = 36.
 			tmpstart=((maxlength*(bds[0].getWidth()+gap)/2))/maxlength;
 			tmpstart=tmpstart*(maxlength-tmpleng)+3;
