@@ -61,7 +61,7 @@ public class BitmapLoader {
 			String[] pRect = node.getAttributes().getNamedItem("rect").getTextContent().split(",");
 			// The key is the text before the first dot, so "btn.play.png" gives "btn". Files
 			// sharing that prefix replace one another in the map.
-			String kName = pName.split("[.]")[0];
+			String key = pName.split("[.]")[0];
 			
 			String pFilename=folderName.concat("/").concat( pName );
 			InputStream isf = null;
@@ -93,7 +93,7 @@ public class BitmapLoader {
 				// loaded.
 				break;
 			}
-			m_Map.put(kName, bp);			
+			m_Map.put(key, bp);			
 			Rect r = new Rect();
 			
 			r.left=Integer.parseInt(pRect[0]);
@@ -104,7 +104,7 @@ public class BitmapLoader {
 			r.bottom=r.top + Integer.parseInt(pRect[3])-1 ;
 			m_MapRects.put(name, r);
 			
-			m_List.add(kName);
+			m_List.add(key);
 			m_ListRects.add(r);
 		}
 	}
@@ -124,10 +124,10 @@ public class BitmapLoader {
 	 * this.
 	 */
 	public void dispose(){
-		for(int dd=0;dd < m_List.size();dd++){
+		for(int i=0;i < m_List.size();i++){
 			// an image that could not be decoded is stored as null
-			if(m_Map.get(m_List.get(dd)) != null)
-				m_Map.get(m_List.get(dd)).recycle();
+			if(m_Map.get(m_List.get(i)) != null)
+				m_Map.get(m_List.get(i)).recycle();
 		}
 		
 		m_ListRects.clear();

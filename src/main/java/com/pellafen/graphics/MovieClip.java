@@ -76,13 +76,13 @@ public class MovieClip  implements IDisplayObject {
 				m_Bitmap=mBitmaps[mCurrentFrame];
 				// Handler binds to the calling thread's Looper, so play must be called on a thread
 				// that has one.
-				playMovieClicp =new Handler();
+				playHandler =new Handler();
 				mCurrentFrame++;
 				if(mCurrentFrame < mBitmaps.length){
-					playMovieClicp.postDelayed( playmv , mfps);				
+					playHandler.postDelayed( playmv , mfps);				
 				}else if(mLoop){
 					mCurrentFrame = 0;
-					playMovieClicp.postDelayed( playmv, mfps);
+					playHandler.postDelayed( playmv, mfps);
 				}else{
 					// The listener runs while mPlaying is still true, so calling play() from
 					// inside it does nothing.
@@ -96,7 +96,7 @@ public class MovieClip  implements IDisplayObject {
 		}
 	};
 	
-	Handler playMovieClicp; 
+	Handler playHandler; 
 		
 	public void setLoop(boolean loop){
 		mLoop = loop;
@@ -109,10 +109,10 @@ public class MovieClip  implements IDisplayObject {
 	public void play(){
 		if(!mPlaying){
 			mPlaying=true;
-			if(playMovieClicp != null)
-				playMovieClicp.removeCallbacks(playmv);
-			playMovieClicp =new Handler();
-			playMovieClicp.postDelayed( playmv , mfps);
+			if(playHandler != null)
+				playHandler.removeCallbacks(playmv);
+			playHandler =new Handler();
+			playHandler.postDelayed( playmv , mfps);
 		}	
 	}
 	

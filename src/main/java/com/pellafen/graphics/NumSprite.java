@@ -71,22 +71,22 @@ public class NumSprite implements IDisplayObject{
 		// Higher digits are dropped: with maxlength 4, 123456 becomes "3456" and 7 becomes "0007".
 		svalue=svalue.substring(svalue.length()-maxlength, svalue.length());				
 		values=new ArrayList<String>();		
-		boolean tmpbol=leadzero;	
-		int tmpstart=0;
+		boolean drawing=leadzero;	
+		int startX=0;
 		// Centered mode applies only without leading zeros. It draws the kept digits, without
 		// their leading zeros, shifted right by half a slot for each unused slot, plus 3.
-		if(Centered && !tmpbol){
-			String tmpstr=Long.parseLong(svalue)+"";	
-			int tmpleng=tmpstr.length();
+		if(Centered && !drawing){
+			String digits=Long.parseLong(svalue)+"";	
+			int digitCount=digits.length();
 			// Width 20, gap 2, maxlength 5, value 42: (5*22/2)/5 = 11, then 11*(5-2)+3 = 36.
-			tmpstart=((maxlength*(bds[0].getWidth()+gap)/2))/maxlength;
-			tmpstart=tmpstart*(maxlength-tmpleng)+3;
+			startX=((maxlength*(bds[0].getWidth()+gap)/2))/maxlength;
+			startX=startX*(maxlength-digitCount)+3;
 
-			for(int i=0;i<tmpleng;i++){
-				String cn=String.valueOf(tmpstr.charAt(i));
+			for(int i=0;i<digitCount;i++){
+				String cn=String.valueOf(digits.charAt(i));
 				values.add(cn);
 				int n=Integer.parseInt(cn);			
-				canvas.drawBitmap(bds[n],tmpstart+((bds[0].getWidth()+gap)*i), 0, null);			
+				canvas.drawBitmap(bds[n],startX+((bds[0].getWidth()+gap)*i), 0, null);			
 			}			
 		}else{
 			// Leading zeros are skipped until the first nonzero digit unless leadzero is set. The
@@ -95,14 +95,14 @@ public class NumSprite implements IDisplayObject{
 				String cn=String.valueOf(svalue.charAt(i));
 				values.add(cn);
 				int n=Integer.parseInt(cn);
-				if(!tmpbol){
+				if(!drawing){
 					if(n != 0){
-						tmpbol=true;
+						drawing=true;
 					}else{
-						tmpbol=false;
+						drawing=false;
 					}
 				}
-				if(tmpbol || i == maxlength-1){
+				if(drawing || i == maxlength-1){
 					// Slot i starts at i*(width+gap), and the first slot is nudged right by 3.
 					canvas.drawBitmap(bds[n],((i==0)?3:0)+((bds[0].getWidth()+gap)*i), 0, null);
 				}

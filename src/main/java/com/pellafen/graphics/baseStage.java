@@ -80,12 +80,12 @@ public abstract class baseStage extends SurfaceView implements
 				} else {
 					// sprite-sheet frame: reuse the size stored in the display rect, already scaled
 					Rect ss = displayObject.getDisplayRect();
-					Rect test = new Rect();						
-					test.left = (int) ((x)*globalScaleX*displayObject.getScaleX());
-					test.top = (int) ((y)*globalScaleY*displayObject.getScaleY());
-					test.right = test.left + ss.width();
-					test.bottom = test.top + ss.height();	
-					canvas.drawBitmap(bp, r, test,null);
+					Rect dest = new Rect();						
+					dest.left = (int) ((x)*globalScaleX*displayObject.getScaleX());
+					dest.top = (int) ((y)*globalScaleY*displayObject.getScaleY());
+					dest.right = dest.left + ss.width();
+					dest.bottom = dest.top + ss.height();	
+					canvas.drawBitmap(bp, r, dest,null);
 				}			
 			}
 		}
