@@ -77,8 +77,6 @@ public class InitActivity extends Activity {
 		// 05:00, and at 03:00 it wraps to 22:00 the previous day.
 		if (UserData.getLoginDate().equals(""))
 		{		
-		 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		 SimpleDateFormat t0 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		 SimpleDateFormat sTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		 Calendar rightNow = Calendar.getInstance();
 		 rightNow.setTime(new Date());
@@ -172,7 +170,6 @@ public class InitActivity extends Activity {
 	 */
 	private Runnable getIntTime = new Runnable() {
 	public void run() {
-	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	SimpleDateFormat sTime= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	String time = sTime.format(new java.util.Date());					
 	Main.LoginDate = time;	

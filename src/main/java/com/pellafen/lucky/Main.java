@@ -222,7 +222,7 @@ public class Main
      * 12" does not; null input throws.
      */
     public static boolean isNumeric(String str) {  
-		if (!str.toString().trim().equals("")) {
+		if (!str.trim().equals("")) {
 			Pattern pattern = Pattern.compile("[0-9]*");
 			Matcher isNum = pattern.matcher(str);
 			if (isNum.matches()) {
@@ -248,7 +248,7 @@ public class Main
 		// A transparent overlay the size of the background, with the background drawn at its
 		// origin.
 		Bitmap bmOverlay = Bitmap.createBitmap(df_w, df_h, Bitmap.Config.ARGB_4444);
-		android.graphics.Canvas canvas = new android.graphics.Canvas(bmOverlay);
+		Canvas canvas = new Canvas(bmOverlay);
 		canvas.drawColor(Color.argb(0, 0, 0, 0));
 		Paint paint_o = new Paint();
 		paint_o.setAntiAlias(true);
@@ -307,7 +307,7 @@ public class Main
 		int img_h=mIMG.getHeight();
 		Rect rect = new Rect();
 		Bitmap bmOverlay = Bitmap.createBitmap(df_w, df_h, Bitmap.Config.ARGB_4444);
-		android.graphics.Canvas canvas = new android.graphics.Canvas(bmOverlay);
+		Canvas canvas = new Canvas(bmOverlay);
 		canvas.drawColor(Color.argb(0, 0, 0, 0));
 		Paint paint_o = new Paint();
 		paint_o.setAntiAlias(true);

@@ -21,7 +21,6 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.pellafen.utils.UIUtils;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 public class MainActivity extends Activity {
@@ -115,14 +114,11 @@ public class MainActivity extends Activity {
 				// In debug builds isshow_adb stays false, so no ad is ever shown.
 				if (!Main.isDebug) {
 					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					SimpleDateFormat sTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String time = sTime.format(new Date());
 					Main.LoginDate=time;
 					if (!UserData.getLoginDate().equals("")) {
 						try {
-							Calendar rightNow = Calendar.getInstance();
-							rightNow.setTime(new Date());
 							Date d1 = df.parse(Main.LoginDate);
 							Date d2 = df.parse(UserData.getLoginDate());
 							// Integer division drops partial hours: 5 h 59 min gives 5, so no ad
@@ -172,14 +168,11 @@ public class MainActivity extends Activity {
 				boolean isshow_adb = false;
 				if (!Main.isDebug) {
 					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					SimpleDateFormat sTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String time = sTime.format(new Date());
 					Main.LoginDate=time;
 					if (!UserData.getLoginDate().equals("")) {
 						try {
-							Calendar rightNow = Calendar.getInstance();
-							rightNow.setTime(new Date());
 							Date d1 = df.parse(Main.LoginDate);
 							Date d2 = df.parse(UserData.getLoginDate());
 							long hours = (d1.getTime() - d2.getTime()) / (1000 * 60 * 60);
@@ -222,14 +215,11 @@ public class MainActivity extends Activity {
 				boolean isshow_adb = false;
 				if (!Main.isDebug) {
 					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					SimpleDateFormat sTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String time = sTime.format(new Date());
 					Main.LoginDate=time;
 					if (!UserData.getLoginDate().equals("")) {
 						try {
-							Calendar rightNow = Calendar.getInstance();
-							rightNow.setTime(new Date());
 							Date d1 = df.parse(Main.LoginDate);
 							Date d2 = df.parse(UserData.getLoginDate());
 							long hours = (d1.getTime() - d2.getTime()) / (1000 * 60 * 60);
