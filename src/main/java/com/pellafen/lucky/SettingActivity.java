@@ -339,11 +339,11 @@ public class SettingActivity extends Activity {
                     // An existing file holding "[]" gives zero rows, not the six defaults, because
                     // defaults are written only when the file is missing. Saving after the
                     // clear-all button produces exactly that.
-                    if (!ret.toString().trim().equals("")) {
+                    if (!ret.trim().equals("")) {
                         JSONObject jsonobj = new JSONObject();
                         JSONArray jsonary = new JSONArray();
                         try {
-                            jsonary = new JSONArray(ret.toString());
+                            jsonary = new JSONArray(ret);
                             for (int i = 0; i < jsonary.length(); i++) {
                                 jsonobj = new JSONObject(jsonary.get(i).toString());
                                 // Rows are kept only when this INX check passes; every other field
@@ -391,7 +391,7 @@ public class SettingActivity extends Activity {
                     JSONObject datajson = new JSONObject();
                     try {
                         datajson.put("INX", String.valueOf((i + 1)));
-                        datajson.put("NAM", mNAM[i].toString());
+                        datajson.put("NAM", mNAM[i]);
                         datajson.put("CUT", mCUT[i]);
                         datajson.put("GET_CUT", "0");
                         datajson.put("CHANCE", mCHANCE[i]);
@@ -558,10 +558,8 @@ public class SettingActivity extends Activity {
                     if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
                             || actionId == EditorInfo.IME_ACTION_NEXT ||
                             (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                        int position = (int) (Integer.valueOf(tv.getTag().toString()));
-                        HashMap<String, String> indata = awds_datas.get(position);
-
-                        String sNAM = String.valueOf(tv.getText().toString().trim());
+                        int position = Integer.valueOf(tv.getTag().toString());
+                        String sNAM = tv.getText().toString().trim();
                         // ischang only becomes true, never false, here; an edit that leaves the
                         // trimmed name unchanged does not mark the screen dirty.
                         ischang = ischang || !sNAM.equals(awds_datas.get(position).get("NAM").toString());
@@ -585,14 +583,13 @@ public class SettingActivity extends Activity {
                     if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
                             || actionId == EditorInfo.IME_ACTION_NEXT ||
                             (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                        int position = (int) (Integer.valueOf(tv.getTag().toString()));
-                        String mCUT = String.valueOf(awds_datas.get(position).get("CUT").toString());
+                        int position = Integer.valueOf(tv.getTag().toString());
+                        String mCUT = awds_datas.get(position).get("CUT").toString();
 
                         // Non-numeric input is rejected and the stored CUT is put back into the
                         // field. Numeric input is stored after an int round trip, so "007" becomes
                         // "7" and counts as no change when "7" was already stored.
                         if (Main.isNumeric(tv.getText().toString().trim())) {
-                            HashMap<String, String> indata = awds_datas.get(position);
                             int sCUT = Integer.valueOf(tv.getText().toString().trim());
                             ischang = ischang || !String.valueOf(sCUT).equals(awds_datas.get(position).get("CUT").toString());
                             awds_datas.get(position).put("CUT", String.valueOf(sCUT));
@@ -618,13 +615,12 @@ public class SettingActivity extends Activity {
                     if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
                             || actionId == EditorInfo.IME_ACTION_NEXT ||
                             (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                        int position = (int) (Integer.valueOf(tv.getTag().toString()));
-                        String mGET_CUT = String.valueOf(awds_datas.get(position).get("GET_CUT").toString());
+                        int position = Integer.valueOf(tv.getTag().toString());
+                        String mGET_CUT = awds_datas.get(position).get("GET_CUT").toString();
 
                         // Same rule as CUT: numeric input is stored in its normalized int form,
                         // anything else restores the previous GET_CUT.
                         if (Main.isNumeric(tv.getText().toString().trim())) {
-                            HashMap<String, String> indata = awds_datas.get(position);
                             int sGET_CUT = Integer.valueOf(tv.getText().toString().trim());
                             ischang = ischang || !String.valueOf(sGET_CUT).equals(awds_datas.get(position).get("GET_CUT").toString());
                             awds_datas.get(position).put("GET_CUT", String.valueOf(sGET_CUT));
@@ -650,13 +646,12 @@ public class SettingActivity extends Activity {
                     if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE
                             || actionId == EditorInfo.IME_ACTION_NEXT ||
                             (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                        int position = (int) (Integer.valueOf(tv.getTag().toString()));
-                        String mCHANCE = String.valueOf(awds_datas.get(position).get("CHANCE").toString());
+                        int position = Integer.valueOf(tv.getTag().toString());
+                        String mCHANCE = awds_datas.get(position).get("CHANCE").toString();
 
                         // Same rule as CUT: numeric input is stored in its normalized int form,
                         // anything else restores the previous CHANCE.
                         if (Main.isNumeric(tv.getText().toString().trim())) {
-                            HashMap<String, String> indata = awds_datas.get(position);
                             int sCHANCE = Integer.valueOf(tv.getText().toString().trim());
                             ischang = ischang || !String.valueOf(sCHANCE).equals(awds_datas.get(position).get("CHANCE").toString());
                             awds_datas.get(position).put("CHANCE", String.valueOf(sCHANCE));
@@ -680,14 +675,14 @@ public class SettingActivity extends Activity {
                     Handler hl_timeout = new Handler();
                     hl_timeout.postDelayed(show_load_view, 0); //set the delay
 
-                    int position = (int) (Integer.valueOf(view.getTag().toString()));
+                    int position = Integer.valueOf(view.getTag().toString());
                     // The chosen row index is kept in the static setimg_inx for the image picker
                     // flow.
                     setimg_inx = position;
 
-                    String mINX = "No." + String.valueOf(awds_datas.get(position).get("INX").toString());
-                    String mNAM = String.valueOf(awds_datas.get(position).get("NAM").toString());
-                    String mIMG = String.valueOf(awds_datas.get(position).get("IMG").toString());
+                    String mINX = "No." + awds_datas.get(position).get("INX").toString();
+                    String mNAM = awds_datas.get(position).get("NAM").toString();
+                    String mIMG = awds_datas.get(position).get("IMG").toString();
 
                     View item = LayoutInflater.from(Main.CurrentActivity).inflate(R.layout.ent_chang_img, null);
                     imageView = (ImageView) item.findViewById(R.id.imageView);
@@ -744,9 +739,9 @@ public class SettingActivity extends Activity {
                 public void onClick(View view) {
                     // The index is read from the tag at click time and reused by the confirm
                     // callback, so the row removed is the one shown in the message.
-                    int position = (int) (Integer.valueOf(view.getTag().toString()));
-                    String mINX = String.valueOf(awds_datas.get(position).get("INX").toString());
-                    String mNAM = String.valueOf(awds_datas.get(position).get("NAM").toString());
+                    int position = Integer.valueOf(view.getTag().toString());
+                    String mINX = awds_datas.get(position).get("INX").toString();
+                    String mNAM = awds_datas.get(position).get("NAM").toString();
 
                     new AlertDialog.Builder(Main.view.getContext())
                             .setTitle(R.string.app_name)
@@ -762,7 +757,6 @@ public class SettingActivity extends Activity {
                                             awds_datas.remove(position);
                                             //inx重接
                                             for (int i = 0; i < awds_datas.size(); i++) {
-                                                HashMap<String, String> indata = awds_datas.get(i);
                                                 awds_datas.get(i).put("INX", String.valueOf((i + 1)));
                                             }
 
