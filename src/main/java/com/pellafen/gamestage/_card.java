@@ -127,7 +127,6 @@ public class _card extends baseStage{
             cardmask[i].setVisible(false);
         }
 
-        ArrayList<Integer> m_inx=new ArrayList<Integer>();
         handler = new Handler();
         // Both runnables use the same Handler with zero delay, so they run in posting order. The
         // loading dialog therefore exists before showUI posts dis_load_view, which runs after
@@ -613,7 +612,7 @@ public class _card extends baseStage{
                 rs_bit = new Bitmap[4];
                 for (int i = 0; i < rs_data_all.length; i++) {
                     Bitmap mfront = m_Loader.getAssets("front");
-                    int minx = Integer.valueOf(rs_data_all[i]);
+                    int minx = rs_data_all[i];
                     // The lookup uses position INX-1, so it relies on the item with INX n being
                     // the n-th entry of items_datas, as in the default data written by
                     // readFromFile.
@@ -680,11 +679,11 @@ public class _card extends baseStage{
                 holder.txt_inx = (TextView) convertView.findViewById(R.id.txt_inx);
                 // Sizes are design pixels times Main.ScaleX, set in px so they follow the same
                 // scale as the stage.
-                holder.txt_inx.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (30.0f * Main.ScaleX));
+                holder.txt_inx.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0f * Main.ScaleX);
                 holder.txt_nam = (TextView) convertView.findViewById(R.id.txt_nam);
-                holder.txt_nam.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (30.0f * Main.ScaleX));
+                holder.txt_nam.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0f * Main.ScaleX);
                 holder.txt_cut = (TextView) convertView.findViewById(R.id.txt_cut);
-                holder.txt_cut.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (30.0f * Main.ScaleX));
+                holder.txt_cut.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0f * Main.ScaleX);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -732,11 +731,11 @@ public class _card extends baseStage{
                 items_datas = new ArrayList<HashMap<String, String>>();
                 View tit_View = Main.CurrentActivity.getLayoutInflater().inflate(R.layout.listview_items_tit, null);
                 TextView txt_1 = (TextView) tit_View.findViewById(R.id.txt_1);
-                txt_1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (30.0f * Main.ScaleX));
+                txt_1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0f * Main.ScaleX);
                 TextView txt_2 = (TextView) tit_View.findViewById(R.id.txt_2);
-                txt_2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (30.0f * Main.ScaleX));
+                txt_2.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0f * Main.ScaleX);
                 TextView txt_3 = (TextView) tit_View.findViewById(R.id.txt_3);
-                txt_3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (30.0f * Main.ScaleX));
+                txt_3.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30.0f * Main.ScaleX);
                 // The header is added before the first setAdapter, since older Android versions
                 // reject addHeaderView after an adapter is set.
                 Main.mListView.addHeaderView(tit_View);
@@ -771,7 +770,7 @@ public class _card extends baseStage{
                     }
                 });
                 Main.mText = (TextView) mView.findViewById(R.id.cardview_tit_txt);
-                Main.mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (40.0f * Main.ScaleX));
+                Main.mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40.0f * Main.ScaleX);
                 Main.mText.setText(getResources().getString(R.string.S_btn_next));
                 linear1.addView(mView, lp1);
                 Main.view.addView(linear1);
@@ -823,11 +822,10 @@ public class _card extends baseStage{
 
                 inputStream.close();
                 String ret = stringBuilder.toString();
-                if (!ret.toString().trim().equals("")) {
-                    JSONObject indata = new JSONObject();
+                if (!ret.trim().equals("")) {
                     JSONArray jsonary = new JSONArray();
                     try {
-                        jsonary = new JSONArray(ret.toString());
+                        jsonary = new JSONArray(ret);
                         for (int i =0;i<jsonary.length();i++) {
 
                             JSONObject datajson = new JSONObject(jsonary.get(i).toString());
@@ -878,7 +876,7 @@ public class _card extends baseStage{
                 try {
                     JSONObject datajson = new JSONObject();
                     datajson.put("INX", String.valueOf(i + 1));
-                    datajson.put("NAM", mNAM[i].toString());
+                    datajson.put("NAM", mNAM[i]);
                     datajson.put("CUT", mCUT[i]);
                     datajson.put("GET_CUT", "0");
                     datajson.put("CHANCE", mCHANCE[i]);
