@@ -45,8 +45,8 @@ public class CheckVersionAsyncTask extends AsyncTask<String, Void, Boolean> {
 		AndroidHttpClient client = AndroidHttpClient.newInstance("android");
 		BufferedReader reader = null;
 		try {
-			HttpResponse reponse = client.execute(postReq);
-			reader = new BufferedReader(new InputStreamReader(reponse
+			HttpResponse response = client.execute(postReq);
+			reader = new BufferedReader(new InputStreamReader(response
 					.getEntity().getContent()));
 			String line;
 			String newContent = "";
