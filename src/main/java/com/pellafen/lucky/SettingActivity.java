@@ -70,7 +70,7 @@ public class SettingActivity extends Activity {
             Main.view = (RelativeLayout) findViewById(R.id.activity_setting);
 
             //------init front img
-            lunch = new String[]{getResources().getString(R.string.O_img_1), getResources().getString(R.string.O_img_2)};
+            img_choices = new String[]{getResources().getString(R.string.O_img_1), getResources().getString(R.string.O_img_2)};
 
             // The card front is decoded once here and reused by every row's image preview.
             byte[] decodedString = Base64.decode(UserData.getCard_Front_Base64(), Base64.DEFAULT);
@@ -440,7 +440,7 @@ public class SettingActivity extends Activity {
         //--------------result img
         public static AlertDialog dialog_img = null;
 
-        String[] lunch;
+        String[] img_choices;
         Bitmap bitmap_front;
         ImageView imageView;
         private static int setimg_inx = -1;
@@ -704,7 +704,7 @@ public class SettingActivity extends Activity {
                         @Override
                         public void onClick(View view) {
                             new AlertDialog.Builder(SettingActivity.this)
-                                    .setItems(lunch, new DialogInterface.OnClickListener() {
+                                    .setItems(img_choices, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Toast.makeText(Main.CurrentActivity,

@@ -38,7 +38,7 @@ public class ThemeActivity extends Activity {
 	TextView txt_bg;
 	int[] bg_size = new int[] { 983, 800 };
 	int[] card_size = new int[] { 469, 360 };
-	String[] lunch;
+	String[] img_choices;
 	int set_type = 0;
 
 	@Override
@@ -52,7 +52,7 @@ public class ThemeActivity extends Activity {
 		Main.Initialize(this);
 		Main.view = (RelativeLayout) findViewById(R.id.activity_theme);
 
-		lunch = new String[] {
+		img_choices = new String[] {
 				getResources().getString(R.string.T_img_1),
 				getResources().getString(R.string.T_img_2) };
 
@@ -70,7 +70,7 @@ public class ThemeActivity extends Activity {
 				// Tags "0", "1" and "2" mark back, front and background; a non-numeric tag throws
 				// NumberFormatException here.
 				set_type = Integer.valueOf(v.getTag().toString());
-				new AlertDialog.Builder(ThemeActivity.this).setItems(lunch,
+				new AlertDialog.Builder(ThemeActivity.this).setItems(img_choices,
 						new android.content.DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
